@@ -372,7 +372,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 
 		// The first rendered frame hides the buffering indicators and restarts the default-screen
 		// countdown.
-		case MediaPlayer.MEDIA_INFO_RENDERING_START:
+		case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
 			pb.setVisibility(View.GONE);
 			downloadRateView.setVisibility(View.GONE);
 			loadRateView.setVisibility(View.GONE);

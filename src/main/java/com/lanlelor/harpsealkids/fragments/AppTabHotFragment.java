@@ -18,6 +18,7 @@ import com.lanlelor.harpsealkids.application.KidsApplication;
 import com.lanlelor.harpsealkids.entities.CDObject;
 import com.lanlelor.harpsealkids.fragments.base.BaseFragment;
 import com.lanlelor.harpsealkids.utils.ApiRequests;
+import com.lanlelor.harpsealkids.viewHolders.CDViewHolder;
 import com.lanlelor.harpsealkids.views.CDRecyclerView;
 
 import java.util.ArrayList;
@@ -59,7 +60,12 @@ public class AppTabHotFragment extends BaseFragment {
     protected void setListener() {
         cdrv.setOnItemScrollChangeListener(new CDRecyclerView.OnItemScrollChangeListener() {
             @Override
-            public void onChange(View view, int position) {}
+            public void onChange(View view, int position) {
+                // Each visible CD gets its place among the visible ones, so the second is enlarged.
+                for (int i = 0; i < cdrv.getChildCount(); i++) {
+                    ((CDViewHolder) cdrv.getChildViewHolder(cdrv.getChildAt(i))).newPosition(i);
+                }
+            }
         });
     }
 

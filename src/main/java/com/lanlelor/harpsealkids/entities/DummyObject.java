@@ -1,0 +1,4 @@
+package com.lanlelor.harpsealkids.entities;
+
+public class DummyObject {
+}
