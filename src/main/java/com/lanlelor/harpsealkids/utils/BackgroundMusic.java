@@ -20,6 +20,10 @@ public class BackgroundMusic {
     }
 
     public void playBackgroundMusic(String assetPath, boolean loop) {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         MediaPlayer player = new MediaPlayer();
         try {
             AssetFileDescriptor afd = context.getAssets().openFd(assetPath);
