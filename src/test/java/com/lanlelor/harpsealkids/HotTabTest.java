@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -88,13 +89,13 @@ public class HotTabTest {
     }
 
     @Test
-    public void failedListRequestLeavesTheLoadingViewAndNoList() throws Exception {
+    public void failedListRequestHidesTheLoadingViewAndSaysSo() throws Exception {
         HttpServer noData = StubServer.start(0, emptyData.getRoot().toPath());
         TestHost.useServer(noData);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
-        long end = System.currentTimeMillis() + 1000;
-        TestHost.waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.loading).getVisibility());
+        TestHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(controller.get().getString(R.string.hint_network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.loading).getVisibility());
         assertNull(((CDRecyclerView) controller.get().findViewById(R.id.cds_list)).getAdapter());
         noData.stop(0);
     }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,6 +110,11 @@ public class NoScreenPartsTest {
         String missing = "http://www.app-host.example/covers/missing.png";
         assertEquals(R.drawable.no_image, noImage(download(missing)));
         assertFalse(new File(Environment.getExternalStorageDirectory(), "harpsealkids/" + DigestUtils.md5(missing) + ".png").exists());
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        String page = "http://www.app-host.example/api/index";
+        assertEquals(R.drawable.no_image, noImage(download(page)));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "harpsealkids/" + DigestUtils.md5(page) + ".jpg").exists());
     }
 
     @Test

@@ -17,10 +17,16 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.iqiyi.sdk.android.vcop.api.DataRate;
+import com.iqiyi.sdk.android.vcop.api.VCOPClient;
 import com.lanlelor.harpsealkids.activities.PlayActivity;
+import com.lanlelor.harpsealkids.application.KidsApplication;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +36,23 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
     private static final String VIDEOS = "http://videos.video-service.example/";
+
+    @Rule
+    public TemporaryFolder data = new TemporaryFolder();
 
     private ActivityController<PlayActivity> controller;
     private PlayActivity activity;
@@ -74,6 +92,14 @@ public class PlayActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    private void createSurface() {
+        SurfaceView surface = activity.findViewById(R.id.surfaceView);
+        SurfaceHolder holder = surface.getHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
     @Test
     public void songsAreListedAndTheFirstPlaysItsBestRate() {
         open(1);
@@ -91,6 +117,40 @@ public class PlayActivityTest {
         TestHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.iqiyi_authorize_failed), ShadowToast.getTextOfLatestToast());
         assertNull(player());
+        // No thread is left looping for the message.
+        TestHost.waitFor(() -> Thread.getAllStackTraces().values().stream().map(Arrays::toString)
+                .noneMatch(stack -> stack.contains("Looper.loop") && stack.contains(PlayActivity.class.getName())));
+    }
+
+    @Test
+    public void anEmptySongListPlaysNothing() throws Exception {
+        Path detail = Files.createDirectories(data.getRoot().toPath().resolve("api/detail"));
+        Files.write(detail.resolve("6.json"), "[]".getBytes(StandardCharsets.UTF_8));
+        HttpServer server = StubServer.start(0, data.getRoot().toPath());
+        TestHost.useServer(server);
+        open(6);
+        RecyclerView songs = activity.findViewById(R.id.songs_list);
+        TestHost.waitFor(() -> songs.getAdapter() != null);
+        idleFor(100);
+        assertEquals(0, songs.getAdapter().getItemCount());
+        assertNull(player());
+        server.stop(0);
+    }
+
+    @Test
+    public void aVideoThatFailsToLoadLetsTheNextTapPlay() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(VIDEOS + "a1-2.mp4"), new IOException("unreachable"));
+        DataSource neverPrepared = DataSource.toDataSource(VIDEOS + "a2-1.mp4");
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(
+                TestHost.VIDEO_DURATION_MS, dataSource.equals(neverPrepared) ? -1 : 0));
+        open(1);
+        TestHost.waitFor(() -> player() != null);
+        song(1).performClick();
+        TestHost.waitFor(() -> player() != null && shadowOf(player()).getState() == ShadowMediaPlayer.State.PREPARING);
+        shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        song(2).performClick();
+        waitUntilPlaying("a3-2.mp4");
+        assertTrue(bordered(2));
     }
 
     @Test
@@ -180,12 +240,35 @@ public class PlayActivityTest {
 
         controller.pause().stop();
         assertNull(player());
-        SurfaceView surface = activity.findViewById(R.id.surfaceView);
-        SurfaceHolder holder = surface.getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
+        createSurface();
         waitUntilPlaying("a1-2.mp4");
         assertTrue(player().getCurrentPosition() >= kept);
+    }
+
+    @Test
+    public void stoppingWhileTheVideoIsLookedUpPlaysItOnlyWhenTheSurfaceIsBack() {
+        CountDownLatch lookup = new CountDownLatch(1);
+        KidsApplication.vcopClient = new VCOPClient() {
+            @Override
+            public Map<String, Object> getVideoVirtualUrl(String fileId, DataRate dataRate) {
+                try {
+                    lookup.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.getVideoVirtualUrl(fileId, dataRate);
+            }
+        };
+        open(1);
+        TestHost.waitFor(() -> TestHost.field(activity, "mSongs") != null);
+        controller.pause().stop();
+        lookup.countDown();
+        long end = System.currentTimeMillis() + 500;
+        TestHost.waitFor(() -> System.currentTimeMillis() > end);
+        assertNull(player());
+
+        controller.start().resume();
+        createSurface();
+        waitUntilPlaying("a1-2.mp4");
     }
 }

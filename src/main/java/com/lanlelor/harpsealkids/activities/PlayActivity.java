@@ -5,7 +5,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
@@ -42,7 +41,8 @@ import java.util.List;
 import java.util.Map;
 
 public class PlayActivity extends Activity implements MediaPlayer.OnCompletionListener,
-		MediaPlayer.OnPreparedListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener {
+		MediaPlayer.OnPreparedListener, MediaPlayer.OnInfoListener, MediaPlayer.OnBufferingUpdateListener,
+		MediaPlayer.OnErrorListener {
 	
 	private SingleSelector singleSelector;
 	public static final String SONG_ID = "song_id";
@@ -71,6 +71,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 	private android.view.ViewGroup.LayoutParams lpFull, lpDefault;
 	public int videoCurrentPosition;;
 	private boolean isLoading;
+	private boolean isStopped;
 
 	{
 		singleSelector = new SingleSelector();
@@ -205,13 +206,14 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 		Log.i("PLAYERCDR", "SET adapter");
 		cdrvAdapter.notifyDataSetChanged();
 
-		// Auto play
-		playSong(0);
+		// Auto play, when the list has a song
+		if (!arr.isEmpty())
+			playSong(0);
 	}
 
 	/**
 	 * Taps are ignored while a song is still being resolved or prepared. isLoading is cleared in
-	 * onPrepared, or on the failure branch below.
+	 * onPrepared, on the failure branch below, or when the player fails to load the video.
 	 */
 	private void playSong(final int position) {
 		if (isLoading)
@@ -268,21 +270,26 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 					}
 				}
 				if (prepareAsync) {
-					performVideoAction(mUrl);
-				} else {
-					isLoading = false;
-					// A Toast needs a Looper on its thread, so this worker prepares its own Looper
-					// before showing the message.
-					new Thread() {
+					// On the main thread, so onStop cannot run between the check and the new player.
+					// After onStop, surfaceCreated plays mUrl when the screen shows again.
+					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Looper.prepare();
+							if (!isStopped)
+								performVideoAction(mUrl);
+						}
+					});
+				} else {
+					isLoading = false;
+					// A Toast needs a Looper, so the message is shown on the main thread.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
 							Toast.makeText(PlayActivity.this,
 									R.string.iqiyi_authorize_failed,
 									Toast.LENGTH_LONG).show();
-							Looper.loop();
 						}
-					}.start();
+					});
 				}
 			}
 		});
@@ -309,19 +316,23 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 		mMediaPlayer.setOnCompletionListener(this);
 		mMediaPlayer.setOnBufferingUpdateListener(this);
 		mMediaPlayer.setOnInfoListener(this);
+		mMediaPlayer.setOnErrorListener(this);
 		try {
 			mMediaPlayer.setDataSource(stringUrl);
+			mMediaPlayer.prepareAsync();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			isLoading = false;
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			isLoading = false;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			isLoading = false;
 		} catch (IOException e) {
 			e.printStackTrace();
+			isLoading = false;
 		}
-
-		mMediaPlayer.prepareAsync();
 	}
 
 	@Override
@@ -329,6 +340,18 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 		isLoading = false;
 		mediaplayer.seekTo(videoCurrentPosition);
 		mediaplayer.start();
+	}
+
+	/**
+	 * A video that fails to load ends the loading, so the next tap plays. Other errors go on to
+	 * onCompletion as before.
+	 */
+	@Override
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		if (!isLoading)
+			return false;
+		isLoading = false;
+		return true;
 	}
 
 	@Override
@@ -391,7 +414,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 	}
 
 	/**
-	 * Seconds left before the full-screen switch. A touch resets it to 5.
+	 * Seconds left before the full-screen switch. The first frame and a touch reset it to 5.
 	 */
 	int counter = 6;
 
@@ -404,6 +427,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 	private void swapToDefaultScreen() {
 		pauseButton.setVisibility(View.VISIBLE);
 		screenMode = 1;
+		counter = 5;
 		mSurfaceView.setLayoutParams(lpDefault);
 		// Count down and switch to full screen when the counter runs out
 		new Thread() {
@@ -471,6 +495,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 	protected void onResume() {
 		Log.i(sTag, "onResume");
 		super.onResume();
+		isStopped = false;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		resumePlaying();
 	}
@@ -478,6 +503,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 	@Override
 	protected void onStop() {
 		Log.i(sTag, "onStop");
+		isStopped = true;
 		stopPlaying();
 		super.onStop();
 	}

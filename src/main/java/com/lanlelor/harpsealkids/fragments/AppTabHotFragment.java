@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -18,6 +19,7 @@ import com.lanlelor.harpsealkids.application.KidsApplication;
 import com.lanlelor.harpsealkids.entities.CDObject;
 import com.lanlelor.harpsealkids.fragments.base.BaseFragment;
 import com.lanlelor.harpsealkids.utils.ApiRequests;
+import com.lanlelor.harpsealkids.utils.ToastUtils;
 import com.lanlelor.harpsealkids.viewHolders.CDViewHolder;
 import com.lanlelor.harpsealkids.views.CDRecyclerView;
 
@@ -108,7 +110,10 @@ public class AppTabHotFragment extends BaseFragment {
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {}
+            public void onErrorResponse(VolleyError volleyError) {
+                loading.setVisibility(View.INVISIBLE);
+                ToastUtils.show(mActivity.getApplicationContext(), R.string.hint_network_error, Toast.LENGTH_LONG);
+            }
         }), sTag);
     }
 

@@ -56,6 +56,10 @@ public class ImageDownloader extends AsyncTask<String, Void, ImageObject> {
 
                     InputStream in = new java.net.URL(originUrl).openStream();
                     mIcon = BitmapFactory.decodeStream(in);
+                    in.close();
+                    // A body that is no image, such as an error page, gets the default image.
+                    if (mIcon == null)
+                        throw new IOException("Not an image: " + originUrl);
                     FileOutputStream fos = null;
                     fos = new FileOutputStream(picName);
                     if (isPNG) {

@@ -1,6 +1,7 @@
 package com.lanlelor.harpsealkids.views;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -37,8 +38,11 @@ public class MenuTextView extends TextView implements View.OnTouchListener {
         // Read after the super constructor, so this is the size from XML or style, restored on
         // release.
         originalSize = getTextSize();
-        if (attrs != null)
-            touchGlowSize = getContext().obtainStyledAttributes(attrs, R.styleable.MenuTextView).getDimension(0, 2.1312965E09F);
+        if (attrs != null) {
+            TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.MenuTextView);
+            touchGlowSize = attributes.getDimension(0, 2.1312965E09F);
+            attributes.recycle();
+        }
         this.setOnTouchListener(this);
     }
 
