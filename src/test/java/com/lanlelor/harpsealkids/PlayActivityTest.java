@@ -21,6 +21,7 @@ import com.iqiyi.sdk.android.vcop.api.DataRate;
 import com.iqiyi.sdk.android.vcop.api.VCOPClient;
 import com.lanlelor.harpsealkids.activities.PlayActivity;
 import com.lanlelor.harpsealkids.application.KidsApplication;
+import com.lanlelor.harpsealkids.constants.AppConstants;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -213,14 +214,14 @@ public class PlayActivityTest {
         assertEquals(View.GONE, activity.findViewById(R.id.download_rate).getVisibility());
 
         activity.onInfo(player(), MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-        assertEquals(1, activity.screenMode);
-        TestHost.waitFor(() -> activity.screenMode == 2);
+        assertEquals(AppConstants.SCREEN_MODE_DEFAULT, activity.screenMode);
+        TestHost.waitFor(() -> activity.screenMode == AppConstants.SCREEN_MODE_FULL);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.pause_button).getVisibility());
 
         boolean[] touched = {false};
         activity.findViewById(R.id.return_button).setOnTouchListener((v, event) -> touched[0] = true);
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        assertEquals(1, activity.screenMode);
+        assertEquals(AppConstants.SCREEN_MODE_DEFAULT, activity.screenMode);
         assertFalse(touched[0]);
         activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         assertTrue(touched[0]);

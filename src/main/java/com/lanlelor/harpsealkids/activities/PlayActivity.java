@@ -31,6 +31,7 @@ import com.lanlelor.common.network.GsonGetRequest;
 import com.lanlelor.harpsealkids.R;
 import com.lanlelor.harpsealkids.adapters.SongRecyclerViewAdapter;
 import com.lanlelor.harpsealkids.application.KidsApplication;
+import com.lanlelor.harpsealkids.constants.AppConstants;
 import com.lanlelor.harpsealkids.entities.SongObject;
 import com.lanlelor.harpsealkids.utils.ApiRequests;
 import com.lanlelor.harpsealkids.views.CDRecyclerView;
@@ -85,7 +86,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		screenMode = 1;
+		screenMode = AppConstants.SCREEN_MODE_DEFAULT;
 
 		mSurfaceView = (SurfaceView) findViewById(R.id.surfaceView);
 		mSurfaceHolder = mSurfaceView.getHolder();
@@ -303,7 +304,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 	 * Returns the same holder in either screen mode.
 	 */
 	private SurfaceHolder getSurfaceHolder() {
-		return screenMode == 1 ? mSurfaceHolder
+		return screenMode == AppConstants.SCREEN_MODE_DEFAULT ? mSurfaceHolder
 				: mSurfaceHolder;
 	}
 
@@ -408,7 +409,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 	}
 
 	private void swapToFullScreen() {
-		screenMode = 2;
+		screenMode = AppConstants.SCREEN_MODE_FULL;
 		mSurfaceView.setLayoutParams(lpFull);
 		pauseButton.setVisibility(View.INVISIBLE);
 	}
@@ -426,7 +427,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 
 	private void swapToDefaultScreen() {
 		pauseButton.setVisibility(View.VISIBLE);
-		screenMode = 1;
+		screenMode = AppConstants.SCREEN_MODE_DEFAULT;
 		counter = 5;
 		mSurfaceView.setLayoutParams(lpDefault);
 		// Count down and switch to full screen when the counter runs out
@@ -523,7 +524,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 		boolean result = true;
 		// In full screen the touch is consumed without reaching any view and only restores the
 		// default layout. In default mode, touches are dispatched normally.
-		if (screenMode == 2) {
+		if (screenMode == AppConstants.SCREEN_MODE_FULL) {
 			Log.i(sTag, "RETURN NORMAL MODE");
 			swapToDefaultScreen();
 		} else {

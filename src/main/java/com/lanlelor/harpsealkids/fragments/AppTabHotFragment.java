@@ -130,8 +130,8 @@ public class AppTabHotFragment extends BaseFragment {
                 KidsApplication.getInstance().soundPoolWrapper.play(R.raw.click);
                 Log.i("CDR", Integer.toString(position));
                 Intent intent = new Intent(mActivity, PlayActivity.class);
-                // The selected CD's id goes to PlayActivity under the key "song_id".
-                intent.putExtra("song_id", cdObjectArrayList.get(position).getId());
+                // The selected CD's id goes to PlayActivity under the key SONG_ID.
+                intent.putExtra(PlayActivity.SONG_ID, cdObjectArrayList.get(position).getId());
                 startActivity(intent);
             }
         });

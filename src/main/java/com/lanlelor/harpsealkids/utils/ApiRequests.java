@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.lanlelor.common.network.GsonGetRequest;
 import com.lanlelor.common.network.GsonPostRequest;
+import com.lanlelor.harpsealkids.BuildConfig;
 import com.lanlelor.harpsealkids.entities.CDObject;
 import com.lanlelor.harpsealkids.entities.DummyObject;
 import com.lanlelor.harpsealkids.entities.SongObject;
@@ -31,7 +32,7 @@ public class ApiRequests {
      */
     public static GsonGetRequest<ArrayList<CDObject>> getCDObjectArray(@NonNull Response.Listener<ArrayList<CDObject>> listener, @NonNull Response.ErrorListener errorListener) {
         return new GsonGetRequest<>(
-                "http://www.app-host.example/api/index",
+                BuildConfig.apiDomainName + "/api/index",
                 new TypeToken<ArrayList<CDObject>>() {}.getType(),
                 gson,
                 listener,
@@ -41,7 +42,7 @@ public class ApiRequests {
 
     public static GsonGetRequest<ArrayList<SongObject>> getSongObjectArray(int id, @NonNull Response.Listener<ArrayList<SongObject>> listener, @NonNull Response.ErrorListener errorListener) {
         // The id becomes the last path segment; for example, id 7 gives ".../api/detail/7".
-        String apiPathXPage = "http://www.app-host.example/api/detail/" + Integer.toString(id);
+        String apiPathXPage = BuildConfig.apiDomainName + "/api/detail/" + Integer.toString(id);
         // This per-call Gson builds each song through SongObjectDeserializer, reading "name",
         // "image" and "fileId" instead of mapping by field name.
         Gson gson = new GsonBuilder().registerTypeAdapter(SongObject.class, new SongObjectDeserializer()).create();
@@ -63,12 +64,12 @@ public class ApiRequests {
     }
 
     public static GsonGetRequest<DummyObject> getDummyObject(@NonNull Response.Listener<DummyObject> listener, @NonNull Response.ErrorListener errorListener) {
-        return new GsonGetRequest<>("http://www.app-host.example/v2/55973508b0e9e4a71a02f05f", DummyObject.class, gson, listener, errorListener);
+        return new GsonGetRequest<>(BuildConfig.apiDomainName + "/v2/55973508b0e9e4a71a02f05f", DummyObject.class, gson, listener, errorListener);
     }
 
 
     public static GsonGetRequest<ArrayList<DummyObject>> getDummyObjectArray(@NonNull Response.Listener<ArrayList<DummyObject>> listener, @NonNull Response.ErrorListener errorListener) {
-        return new GsonGetRequest<>("http://www.app-host.example/v2/5597d86a6344715505576725", new TypeToken<ArrayList<DummyObject>>() {}.getType(), gson, listener, errorListener);
+        return new GsonGetRequest<>(BuildConfig.apiDomainName + "/v2/5597d86a6344715505576725", new TypeToken<ArrayList<DummyObject>>() {}.getType(), gson, listener, errorListener);
     }
 
     /**
@@ -87,7 +88,7 @@ public class ApiRequests {
         squareGuys.add(dev1);
         squareGuys.add(dev2);
         jsonObject.add("squareGuys", squareGuys);
-        GsonPostRequest gsonPostRequest = new GsonPostRequest<>("http://www.app-host.example/dummyPath", jsonObject.toString(), DummyObject.class, gson, listener, errorListener);
+        GsonPostRequest gsonPostRequest = new GsonPostRequest<>(BuildConfig.apiDomainName + "/dummyPath", jsonObject.toString(), DummyObject.class, gson, listener, errorListener);
         // With caching off, Volley never stores or serves this response from its cache.
         gsonPostRequest.setShouldCache(false);
         return gsonPostRequest;

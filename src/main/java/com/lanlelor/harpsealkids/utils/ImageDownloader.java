@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.lanlelor.harpsealkids.R;
+import com.lanlelor.harpsealkids.constants.AppConstants;
 import com.lanlelor.harpsealkids.entities.ImageObject;
 
 import java.io.File;
@@ -43,7 +44,7 @@ public class ImageDownloader extends AsyncTask<String, Void, ImageObject> {
         if (!originUrl.startsWith("http")) {
             mIcon = BitmapFactory.decodeResource(context.getResources(), defaultImage);
         } else {
-            File picDir = new File(Environment.getExternalStorageDirectory(), "harpsealkids");
+            File picDir = new File(Environment.getExternalStorageDirectory(), AppConstants.LOCAL_STORAGE_FOLDERNAME);
             if (!picDir.exists()) {
                 picDir.mkdir();
             }

@@ -40,7 +40,7 @@ public class MenuTextView extends TextView implements View.OnTouchListener {
         originalSize = getTextSize();
         if (attrs != null) {
             TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.MenuTextView);
-            touchGlowSize = attributes.getDimension(0, 2.1312965E09F);
+            touchGlowSize = attributes.getDimension(R.styleable.MenuTextView_touchGlowSize, 2.1312965E09F);
             attributes.recycle();
         }
         this.setOnTouchListener(this);
