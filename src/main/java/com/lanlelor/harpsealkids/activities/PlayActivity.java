@@ -69,8 +69,8 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 	public static String sTag = "TagPlay";
 	int songId;
 
-	private android.view.ViewGroup.LayoutParams lpFull, lpDefault;
-	public int videoCurrentPosition;;
+	private ViewGroup.LayoutParams lpFull, lpDefault;
+	public int videoCurrentPosition;
 	private boolean isLoading;
 	private boolean isStopped;
 
@@ -304,8 +304,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 	 * Returns the same holder in either screen mode.
 	 */
 	private SurfaceHolder getSurfaceHolder() {
-		return screenMode == AppConstants.SCREEN_MODE_DEFAULT ? mSurfaceHolder
-				: mSurfaceHolder;
+		return mSurfaceHolder;
 	}
 
 	private void performVideoAction(String stringUrl) {
@@ -443,7 +442,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 			}
 		}.start();
 
-	};
+	}
 
 	private Handler autoSwapHandler = new Handler() {
 

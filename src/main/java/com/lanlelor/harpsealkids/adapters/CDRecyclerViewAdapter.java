@@ -45,9 +45,7 @@ public class CDRecyclerViewAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View view;
-
-        view = inflater.inflate(R.layout.cd_layout, parent, false);
+        View view = inflater.inflate(R.layout.cd_layout, parent, false);
 
             // Taken again on every view holder creation and passed to setData when binding.
             mContext = parent.getContext();

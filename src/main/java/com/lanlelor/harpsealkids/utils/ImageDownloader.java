@@ -61,8 +61,7 @@ public class ImageDownloader extends AsyncTask<String, Void, ImageObject> {
                     // A body that is no image, such as an error page, gets the default image.
                     if (mIcon == null)
                         throw new IOException("Not an image: " + originUrl);
-                    FileOutputStream fos = null;
-                    fos = new FileOutputStream(picName);
+                    FileOutputStream fos = new FileOutputStream(picName);
                     if (isPNG) {
                         mIcon.compress(Bitmap.CompressFormat.PNG, 100, fos);
                     } else {
