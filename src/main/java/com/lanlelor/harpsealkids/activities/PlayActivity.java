@@ -88,7 +88,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 
 		screenMode = AppConstants.SCREEN_MODE_DEFAULT;
 
-		mSurfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+		mSurfaceView = findViewById(R.id.surfaceView);
 		mSurfaceHolder = mSurfaceView.getHolder();
 		// The video buffer stays 427x240 whatever size the view has.
 		mSurfaceHolder.setFixedSize(427, 240);
@@ -122,14 +122,14 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 		// full screen.
 		lpDefault = mSurfaceView.getLayoutParams();
 
-		cdrv = (CDRecyclerView) findViewById(R.id.songs_list);
+		cdrv = findViewById(R.id.songs_list);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		cdrv.setLayoutManager(layoutManager);
 		singleSelector.setSelectable(false);
 
 		// Return button
-		returnButton = (ImageView) findViewById(R.id.return_button);
+		returnButton = findViewById(R.id.return_button);
 		returnButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -138,7 +138,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 		});
 
 		// Pause button
-				pauseButton = (ImageView) findViewById(R.id.pause_button);
+				pauseButton = findViewById(R.id.pause_button);
 				pauseButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -150,7 +150,7 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 				});
 
 				// Play button
-				playButton = (ImageView) findViewById(R.id.play_button);
+				playButton = findViewById(R.id.play_button);
 				playButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -162,9 +162,9 @@ public class PlayActivity extends Activity implements MediaPlayer.OnCompletionLi
 				});
 		
 		
-		pb = (ProgressBar) findViewById(R.id.probar);
-		downloadRateView = (TextView) findViewById(R.id.download_rate);
-		loadRateView = (TextView) findViewById(R.id.load_rate);
+		pb = findViewById(R.id.probar);
+		downloadRateView = findViewById(R.id.download_rate);
+		loadRateView = findViewById(R.id.load_rate);
 
 		// A missing extra requests song list 0.
 		songId = getIntent().getIntExtra(SONG_ID, 0);

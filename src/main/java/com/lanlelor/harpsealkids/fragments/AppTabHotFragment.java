@@ -47,8 +47,8 @@ public class AppTabHotFragment extends BaseFragment {
 
     @Override
     protected void findViewById() {
-        cdrv = (CDRecyclerView) (parentView.findViewById(R.id.cds_list));
-        loading = (GifImageView) parentView.findViewById(R.id.loading);
+        cdrv = parentView.findViewById(R.id.cds_list);
+        loading = parentView.findViewById(R.id.loading);
     }
 
     @Override

@@ -37,8 +37,8 @@ public class CDViewHolder extends RecyclerView.ViewHolder {
     public CDViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        mIV = (ImageView) itemView.findViewById(R.id.cd_cover_image);
-        mNameView = (TextView) itemView.findViewById(R.id.cd_cover_name);
+        mIV = itemView.findViewById(R.id.cd_cover_image);
+        mNameView = itemView.findViewById(R.id.cd_cover_name);
         mItemView = itemView;
 
     }

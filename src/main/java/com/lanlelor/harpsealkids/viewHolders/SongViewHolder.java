@@ -19,8 +19,8 @@ public class SongViewHolder extends MultiSelectorBindingHolder {
     public SongViewHolder(View itemView, SingleSelector singleSelector) {
         super(itemView, singleSelector);
 
-        mIV = (ImageView) itemView.findViewById(R.id.song_image);
-        mIVBorder = (ImageView) itemView.findViewById(R.id.song_selected_border);
+        mIV = itemView.findViewById(R.id.song_image);
+        mIVBorder = itemView.findViewById(R.id.song_selected_border);
     }
 
     public void setData(Context context, @NonNull String imageUrl) {
